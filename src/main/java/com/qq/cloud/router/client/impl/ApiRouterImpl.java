@@ -444,7 +444,7 @@ public class ApiRouterImpl implements Router {
                 break;
             default:
                 loadBlanceStrategy = ConsistentHashing.getInstance();
-                cacheNodeLists.get(req).getHashingContext().setHashKey(req.getHashKey());
+                cacheNodeList.getHashingContext().setHashKey(req.getHashKey());
                 loadBlanceContext = cacheNodeList.getHashingContext();
         }
 
