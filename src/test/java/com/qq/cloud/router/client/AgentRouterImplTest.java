@@ -2,6 +2,7 @@ package com.qq.cloud.router.client;
 
 import static com.qq.cloud.router.client.StandIn.request;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qq.cloud.router.client.faulttolerant.RouterNodeAliveConfig;
@@ -10,6 +11,7 @@ import com.qq.cloud.router.client.share.tafagentrouter.ModuleStat;
 import com.qq.cloud.router.client.share.tafagentrouter.ServerModuleStat;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -118,6 +120,17 @@ public class AgentRouterImplTest {
 		}
 	}
 
+	@Test
+	public void concurrentCallsForTwoServicesEachGetANodeOfTheirOwn() throws Exception {
+		try (StandIn standIn = new StandIn(0, "t.raceA.Obj 127.0.14.1" + NODE + "none sz active",
+				"t.raceA.Obj 127.0.14.2" + NODE + "none sz active", "t.raceB.Obj 127.0.15.1" + NODE + "none sz active",
+				"t.raceB.Obj 127.0.15.2" + NODE + "none sz active")) {
+			assertNull(StandIn.routeAtOnce(standIn.agent(null), 300,
+					request("t.raceA.Obj", LBGetType.LB_GET_ALL, LBType.LB_TYPE_LOOP), "127.0.14.",
+					request("t.raceB.Obj", LBGetType.LB_GET_ALL, LBType.LB_TYPE_CST_HASH), "127.0.15."));
+		}
+	}
+
 	private static ServerModuleStat moduleStats(int count) {
 		List<ModuleStat> stats = new LinkedList<ModuleStat>();
 		for (int i = 0; i < count; i++) {
@@ -144,6 +157,37 @@ public class AgentRouterImplTest {
 			router.reportServerModuleStat(stat);
 			assertEquals(503, countLines(standIn.output(), "-> t.stat.Obj 127.0.3.9:1001"));
 			assertEquals(120, stat.getVStat().size());
+		}
+		// A stat reported while a batch is on its way waits for it, then joins the rest.
+		try (StandIn standIn = new StandIn(0)) {
+			final AgentRouterImpl router = standIn.agent(null);
+			final RouterRequest req = request("t.batch.Obj", LBGetType.LB_GET_ALL, LBType.LB_TYPE_LOOP);
+			final RouterResponse res = new RouterResponse();
+			res.setServerNode(new ServerNode("127.0.3.8", 1001, 3000, true, 1, ""));
+			for (int i = 0; i < 501; i++) {
+				router.resultReport(req, res, CallResponse.CALL_SUCCESS.getCallResponse(), 10);
+			}
+			Field field = AgentRouterImpl.class.getDeclaredField("cacheServerModualStat");
+			field.setAccessible(true);
+			ServerModuleStat stat = null;
+			for (Object value : ((Map<?, ?>) field.get(null)).values()) {
+				if ("t.batch.Obj".equals(((ServerModuleStat) value).getSObj())) {
+					stat = (ServerModuleStat) value;
+				}
+			}
+			final Thread late = new Thread(() -> router.resultReport(req, res, CallResponse.CALL_SUCCESS.getCallResponse(), 10));
+			standIn.beforeOutput = () -> {
+				if (late.getState() == Thread.State.NEW) {
+					late.start();
+					while (late.isAlive() && late.getState() != Thread.State.BLOCKED) {
+						Thread.yield();
+					}
+				}
+			};
+			router.reportServerModuleStat(stat);
+			late.join();
+			assertEquals(500, countLines(standIn.output(), "-> t.batch.Obj"));
+			assertEquals(2, stat.getVStat().size());
 		}
 		AgentRouterImpl unreachable = new AgentRouterImpl();
 		unreachable.intt(RouterRulesTest.unreachable());

@@ -3,6 +3,7 @@ package com.qq.cloud.router.client;
 import static com.qq.cloud.router.client.StandIn.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qq.cloud.router.client.impl.ApiRouterImpl;
@@ -60,6 +61,40 @@ public class ApiRouterImplTest {
 			assertNotEquals(first, other);
 		} finally {
 			new File(CACHE + "t.hash.Obj").delete();
+		}
+	}
+
+	@Test
+	public void everyLookUpOfAServiceIsRefreshedAndConcurrentCallsKeepToTheirOwn() throws Exception {
+		String[] objs = {"t.apirefresh.Obj", "t.apiraceA.Obj", "t.apiraceB.Obj"};
+		try (StandIn standIn = new StandIn(0, "t.apirefresh.Obj 127.0.16.1 1601 tcp 1 s1 sz active",
+				"t.apiraceA.Obj 127.0.17.1 1701 tcp 1 none sz active", "t.apiraceA.Obj 127.0.17.2 1701 tcp 2 none sz active",
+				"t.apiraceB.Obj 127.0.18.1 1801 tcp 1 none sz active", "t.apiraceB.Obj 127.0.18.2 1801 tcp 1 none sz active")) {
+			for (String obj : objs) {
+				new File(CACHE + obj).delete();
+			}
+			ApiRouterImpl router = standIn.api();
+			RouterRequest all = request("t.apirefresh.Obj", LBGetType.LB_GET_ALL, LBType.LB_TYPE_CST_HASH);
+			RouterRequest set = request("t.apirefresh.Obj", LBGetType.LB_GET_SET, LBType.LB_TYPE_CST_HASH);
+			set.setSetInfo("s1");
+			assertEquals("127.0.16.1", router.getRoute(all).getData().getIP());
+			assertEquals("127.0.16.1", router.getRoute(set).getData().getIP());
+
+			assertNull(StandIn.routeAtOnce(router, 3000,
+					request("t.apiraceA.Obj", LBGetType.LB_GET_ALL, LBType.LB_TYPE_STATIC_WEIGHT), "127.0.17.",
+					request("t.apiraceB.Obj", LBGetType.LB_GET_ALL, LBType.LB_TYPE_CST_HASH), "127.0.18."));
+
+			standIn.routes("t.apirefresh.Obj 127.0.16.2 1601 tcp 1 s1 sz active");
+			long end = System.currentTimeMillis() + 20000;
+			while (!"127.0.16.2".equals(router.getRoute(set).getData().getIP()) && System.currentTimeMillis() < end) {
+				Thread.sleep(200);
+			}
+			assertEquals("127.0.16.2", router.getRoute(set).getData().getIP());
+			assertEquals("127.0.16.2", router.getRoute(all).getData().getIP());
+		} finally {
+			for (String obj : objs) {
+				new File(CACHE + obj).delete();
+			}
 		}
 	}
 

@@ -14,6 +14,8 @@ import com.qq.cloud.router.client.faulttolerant.RouterNodeAliveConfig;
 import com.qq.cloud.router.client.impl.AgentRouterImpl;
 import com.qq.cloud.router.client.impl.ApiRouterImpl;
 import com.qq.cloud.router.client.loadblance.impl.ConsistentHashing;
+import com.qq.cloud.router.client.loadblance.impl.RoundRobinContext;
+import com.qq.cloud.router.client.loadblance.impl.RoundRobinStrategy;
 import com.qq.cloud.router.client.util.CacheFileConfig;
 import com.qq.cloud.router.client.util.CacheFileStringParseUtil;
 import com.qq.cloud.router.client.util.CacheNodeList;
@@ -210,7 +212,18 @@ public class RouterRulesTest {
 		config.setStatictisInterval(0);
 		Thread.sleep(5);
 		statistic.StatisticModule(0, 10, config);
-		assertEquals(0, statistic.getTotalCount());
-		assertEquals(0, statistic.getSuccess_costtime());
+		assertEquals("the call that starts a cycle counts in it", 1, statistic.getTotalCount());
+		assertEquals(10, statistic.getSuccess_costtime());
+	}
+
+	@Test
+	public void aRoundRobinContextBuiltWithoutAnIndexTakesTheNodesInTurn() {
+		List<ServerNode> nodes = Arrays.asList(new ServerNode("127.0.13.1", 1301, 3000, true, 1, ""),
+				new ServerNode("127.0.13.2", 1301, 3000, true, 1, ""));
+		RoundRobinContext context = new RoundRobinContext();
+		for (int i = 0; i < 4; i++) {
+			assertEquals(nodes.get(i % 2).getIP(),
+					RoundRobinStrategy.getInstance().selectRouteNode(nodes, context).getData().getIP());
+		}
 	}
 }

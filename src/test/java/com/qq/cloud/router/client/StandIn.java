@@ -13,8 +13,11 @@ import java.io.PrintStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 /**
  * Test fixture: the stand-in server in-process with a route table of the test's own, and routers
@@ -25,9 +28,23 @@ class StandIn implements Closeable {
 	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
 	private final StandInServer server;
 
+	/**
+	 * When set, runs in the server's thread before each line the server prints.
+	 */
+	volatile Runnable beforeOutput;
+
 	StandIn(int port, String... routes) throws IOException {
 		routes(routes);
-		server = new StandInServer(port, table.getPath(), new PrintStream(log, true));
+		server = new StandInServer(port, table.getPath(), new PrintStream(log, true) {
+			@Override
+			public void println(String line) {
+				Runnable hook = beforeOutput;
+				if (hook != null) {
+					hook.run();
+				}
+				super.println(line);
+			}
+		});
 		server.start();
 	}
 
@@ -104,6 +121,37 @@ class StandIn implements Closeable {
 		Field field = routerClass.getDeclaredField("cacheNodeLists");
 		field.setAccessible(true);
 		((Map<?, ?>) field.get(null)).remove(request);
+	}
+
+	/**
+	 * Calls getRoute with two requests at once, from a thread each, and returns the first answer
+	 * that is not a node of the request's own, whose IPs start with its prefix; null if none.
+	 */
+	static String routeAtOnce(final Router router, final int calls, RouterRequest a, String aPrefix, RouterRequest b,
+			String bPrefix) throws Exception {
+		final List<String> wrong = new Vector<String>();
+		List<Thread> threads = new ArrayList<Thread>();
+		for (final Object[] pair : new Object[][] {{a, aPrefix}, {b, bPrefix}}) {
+			threads.add(new Thread(() -> {
+				for (int i = 0; i < calls; i++) {
+					try {
+						String ip = router.getRoute((RouterRequest) pair[0]).getData().getIP();
+						if (ip == null || !ip.startsWith((String) pair[1])) {
+							wrong.add(pair[1] + " got " + ip);
+						}
+					} catch (RuntimeException e) {
+						wrong.add(pair[1] + " got " + e);
+					}
+				}
+			}));
+		}
+		for (Thread thread : threads) {
+			thread.start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		return wrong.isEmpty() ? null : wrong.get(0);
 	}
 
 	interface Action {

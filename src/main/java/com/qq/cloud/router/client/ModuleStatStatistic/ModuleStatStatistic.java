@@ -28,6 +28,17 @@ public class ModuleStatStatistic {
 	 * return void
 	 */
 	public synchronized void StatisticModule(int ret, long cost_time, ModuleStatConfig config) {
+		// 达到统计时间
+		if (cycle_start_time + config.getStatictisInterval() * 1000 < System.currentTimeMillis()) {
+			this.successCount = 0;
+			this.failedCount = 0;
+			this.timeoutCount = 0;
+			this.success_costtime = 0;
+			this.failed_costtime = 0;
+			this.timeout_costtime = 0;
+			this.totalCount = 0;
+			this.cycle_start_time = System.currentTimeMillis();
+		}
 		// 成功
 		if (ret == CallResponse.CALL_SUCCESS.getCallResponse()) {
 			this.successCount++;
@@ -45,17 +56,6 @@ public class ModuleStatStatistic {
 			this.timeoutCount++;
 			this.totalCount++;
 			this.timeout_costtime += cost_time;
-		}
-		// 达到统计时间
-		if (cycle_start_time + config.getStatictisInterval() * 1000 < System.currentTimeMillis()) {
-			this.successCount = 0;
-			this.failedCount = 0;
-			this.timeoutCount = 0;
-			this.success_costtime = 0;
-			this.failed_costtime = 0;
-			this.timeout_costtime = 0;
-			this.totalCount = 0;
-			this.cycle_start_time = System.currentTimeMillis();
 		}
 	}
 

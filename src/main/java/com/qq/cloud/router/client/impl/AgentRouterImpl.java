@@ -76,7 +76,7 @@ public class AgentRouterImpl implements Router {
 	 * 标记是否已启动上报资源状态信息线程
 	 */
 	
-	private static final List<ServerModuleStatIndex> isStatReported = new ArrayList<ServerModuleStatIndex>();
+	private static final List<ServerModuleStatIndex> isStatReported = new Vector<ServerModuleStatIndex>();
 	/**
 	 * 标记是否已启动刷新节点列表线程
 	 */
@@ -125,13 +125,6 @@ public class AgentRouterImpl implements Router {
 	 * 判断线程是否启动
 	 */
 	private static volatile Boolean isPPStart = false;
-
-	/**
-	 * 负载均衡策略
-	 */
-	private LoadBlanceStrategy loadBlanceStrategy;
-	
-	private LoadBlanceContext loadBlanceContext;
 
 	/**
 	 * 刷新服务的底层node_list 15s
@@ -194,7 +187,8 @@ public class AgentRouterImpl implements Router {
 					reportPrx.async_report(callback, data.getReportName(), data.getKeys(), data.getValues());
 				}
 				LOGGER.info("PP report number:" + cachePPData.size());
-				cachePPData.clear();
+				// Only the i sent: entries queued after the loop wait for the next run.
+				cachePPData.subList(0, i).clear();
 			} catch (Exception e) {
 				
 				//只移除已经上报的数据
@@ -202,7 +196,7 @@ public class AgentRouterImpl implements Router {
 				if(reportedDatas!=null){
 					// Entries from index i onward stay queued and are tried again on the next 15 s
 					// run.
-					cachePPData.removeAll(reportedDatas);
+					reportedDatas.clear();
 				}
 				LOGGER.error("PP report failed",e);
 			}
@@ -297,20 +291,21 @@ public class AgentRouterImpl implements Router {
 				List<ModuleStat> oldStats=serverModuleStat.getVStat();
 				//如果大于500条数据则截断，并且只上报前500条数据
 				if(serverModuleStat.getVStat().size()>500){
-					// Example: with 620 queued, entries 0-499 are sent now and 500-619 become the
-					// list for the next run.
-					temp=serverModuleStat.getVStat().subList(500,serverModuleStat.getVStat().size());
-					List<ModuleStat> calldata=serverModuleStat.getVStat().subList(0,500);
-					serverModuleStat.setVStat(calldata);
+					// Example: with 620 queued, entries 500-619 are copied out and cut off, 0-499 are
+					// sent now and the copies are queued again for the next run. The queued list
+					// stays the same object, the one resultReport locks.
+					temp=new LinkedList<ModuleStat>(oldStats.subList(500,oldStats.size()));
+					oldStats.subList(500,oldStats.size()).clear();
 					bsegment=true;
 				}
-				// The callback gets the full list as it was on entry plus the remainder; it clears
-				// that list only when nothing was split off.
+				// The callback gets the queued list and the remainder; it clears that list only
+				// when nothing was split off.
 				rPrxS.async_reportStat(new AgentRouterPrxCallback(oldStats,temp),serverModuleStat);
 				
 				//如果之前出现过大于500条的，则赋回剩余数据
 				if(bsegment){
-					serverModuleStat.setVStat(temp);
+					oldStats.clear();
+					oldStats.addAll(temp);
 				}
 			}
 			LOGGER.info("report "+serverModuleStat.getVStat().size()+" data");
@@ -583,6 +578,9 @@ public class AgentRouterImpl implements Router {
 
 		
 		// Each service's selection context comes from its own cached list.
+		// 负载均衡策略: local to this call, so concurrent calls do not take each other's
+		LoadBlanceStrategy loadBlanceStrategy;
+		LoadBlanceContext loadBlanceContext;
 		switch (req.getLbType()) {
 		case LB_TYPE_LOOP:
 			loadBlanceStrategy = RoundRobinStrategy.getInstance();

@@ -56,9 +56,9 @@ public class ApiRouterImpl implements Router {
 
     private static final Vector<ReportData> cachePPData = new Vector<ReportData>(); // pp data report cache
 
-    private static final List<String> isStatReported = new ArrayList<String>(); // 记录成功上报信息 统计上报线程是否进行,防止多次启动(每个节点启动一个线程)
+    private static final List<String> isStatReported = new Vector<String>(); // 记录成功上报信息 统计上报线程是否进行,防止多次启动(每个节点启动一个线程)
 
-    private static final List<String> isRefreshNode = new ArrayList<String>(); // 记录已启动刷新任务的节点,防止多次启动(每个节点启动一个线程)
+    private static final List<RouterRequest> isRefreshNode = new ArrayList<RouterRequest>(); // 记录已启动刷新任务的请求,防止多次启动(每个请求启动一个线程)
 
     // a lock object for this project
     private static final ConcurrentHashMap<String, Object> requestLock = new ConcurrentHashMap<String, Object>(); // for request's synchronized secure
@@ -72,10 +72,6 @@ public class ApiRouterImpl implements Router {
     private static volatile Boolean isPPStart = false; // current client is pp report start
 
     private QueryFPrx fPrx; // QueryF client proxy
-
-    private LoadBlanceStrategy loadBlanceStrategy; // 负载均衡的策略 (一致性hash 和 静态权重)
-
-    private LoadBlanceContext loadBlanceContext; // 负载均衡的节点列表 和 一致性hash中的树和虚拟节点
 
     private final static ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(4); // 15秒更新任务
 
@@ -392,8 +388,8 @@ public class ApiRouterImpl implements Router {
 
                     // 启动15秒更新任务
                     synchronized (isRefreshNode) {
-                        if (!isRefreshNode.contains(req.getObj())) {
-                            isRefreshNode.add(req.getObj());
+                        if (!isRefreshNode.contains(req)) {
+                            isRefreshNode.add(req);
                             scheduledExecutorService.scheduleAtFixedRate(new RefreshCacheNodeListThread(req), 15000, 15000, TimeUnit.MILLISECONDS);
                         }
                     }
@@ -431,7 +427,9 @@ public class ApiRouterImpl implements Router {
 
         }
 
-        // judge which strategy
+        // judge which strategy, for this call alone
+        LoadBlanceStrategy loadBlanceStrategy; // 负载均衡的策略 (一致性hash 和 静态权重)
+        LoadBlanceContext loadBlanceContext; // 负载均衡的节点列表 和 一致性hash中的树和虚拟节点
         switch (req.getLbType()) {
             case LB_TYPE_STATIC_WEIGHT:
                 loadBlanceStrategy = StaticWeightRoundRobin.getInstance();
@@ -546,11 +544,11 @@ public class ApiRouterImpl implements Router {
                     PPLogStatApi.log(cachePPData.get(i).getReportName(), cachePPData.get(i).getKeys(), cachePPData.get(i).getValues());
                 }
                 LOGGER.info("PP report number:" + cachePPData.size());
-                cachePPData.clear();
+                cachePPData.subList(0, i).clear(); // 只清除已上报的部分，之后加入的留到下次
             } catch (Exception e) {
                 //只清除已上报的部分，上报失败的部分不清空
                 List<ReportData> reportedDatas = cachePPData.subList(0, i);
-                if (reportedDatas != null) cachePPData.removeAll(reportedDatas);
+                if (reportedDatas != null) reportedDatas.clear();
                 LOGGER.error("PP report failed", e);
             }
         }

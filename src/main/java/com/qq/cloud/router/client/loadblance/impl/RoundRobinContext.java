@@ -9,6 +9,7 @@ public class RoundRobinContext extends GenericLoadBlanceContext
 {
     public RoundRobinContext()
     {
+    	this(new AtomicInteger());
     }
     
     public RoundRobinContext(AtomicInteger index)
@@ -24,7 +25,7 @@ public class RoundRobinContext extends GenericLoadBlanceContext
 
     public AtomicInteger getIndex()
     {
-    	// The default passed here is an Integer, not an AtomicInteger.
+    	// Every constructor sets the index, so the Integer default is never returned.
     	return (AtomicInteger)getAttachment("RRIndex", 0);
     }
 }
