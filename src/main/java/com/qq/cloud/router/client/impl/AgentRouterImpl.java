@@ -320,13 +320,13 @@ public class AgentRouterImpl implements Router {
 		if (isIntted) {
 			return;
 		}
-		CommunicatorConfig routerConfig = new CommunicatorConfig();
+		CommunicatorConfig communicatorConfig = new CommunicatorConfig();
 
 		/*
 		 * 生成通信器
 		 */
 		routerCommunicator = CommunicatorFactory.getInstance().getCommunicator(
-				routerConfig);
+				communicatorConfig);
 
 		/*
 		 * 提供rsaggent的服务接口
@@ -335,11 +335,11 @@ public class AgentRouterImpl implements Router {
 		statObj = cfg.getStatObj();
 		monitorObj = cfg.getMonitorObj();
 		// Three proxies share one communicator: route lookup, stat reports and PP monitor data.
-		rPrx = (RouterPrx) routerCommunicator.stringToProxy(RouterPrx.class,
+		rPrx = routerCommunicator.stringToProxy(RouterPrx.class,
 				routerLocator);
-		rPrxS = (RouterPrx) routerCommunicator.stringToProxy(RouterPrx.class,
+		rPrxS = routerCommunicator.stringToProxy(RouterPrx.class,
 				statObj);
-		mPrx = (MonitorReportPrx) routerCommunicator.stringToProxy(
+		mPrx = routerCommunicator.stringToProxy(
 				MonitorReportPrx.class, monitorObj);
 
 		routerNodeAliveConfig = cfg.getRouterNodeAliveConfig();
