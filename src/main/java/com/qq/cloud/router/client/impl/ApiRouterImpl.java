@@ -144,7 +144,7 @@ public class ApiRouterImpl implements Router {
 
             // RPC fail
             if (ret != 0) {
-                LOGGER.debug("refresh service " + "RPC fail, serverName:" + req.getObj());
+                LOGGER.debug("refresh service RPC fail, serverName:" + req.getObj());
                 return;
             }
             List<ServerNode> nodes = new LinkedList<ServerNode>();
@@ -170,7 +170,7 @@ public class ApiRouterImpl implements Router {
 
             // write cache data to file
             CacheFileConfig cacheFileConfig = CacheFileConfig.parseFile("/usr/local/app/Seer/SeerJavaApi/data/routersCache/" + req.getObj());
-            cacheFileConfig.setValue("/cache" + "<last_update>", ConcurrentDateUtil.format(new Date()));
+            cacheFileConfig.setValue("/cache<last_update>", ConcurrentDateUtil.format(new Date()));
             cacheFileConfig.setValue(key + "<last_update>", ConcurrentDateUtil.format(new Date()));
             cacheFileConfig.setValue(key + "<inactive_ip>", CacheFileStringParseUtil.parseServerNodes(inactiveNodes));
             cacheFileConfig.setValue(key + "<active_ip>", CacheFileStringParseUtil.parseServerNodes(nodes));
@@ -181,7 +181,7 @@ public class ApiRouterImpl implements Router {
             } catch (Exception e) {
                 LOGGER.error("error occured in refresh the cachenodelist", e);
             }
-            LOGGER.info("refresh cache list " + "service: " + req.getObj() + " successful");
+            LOGGER.info("refresh cache list service: " + req.getObj() + " successful");
         } catch (Exception e) {
             LOGGER.error("refresh cache list service failed", e);
         }
@@ -305,7 +305,7 @@ public class ApiRouterImpl implements Router {
 
                         // RPC fail
                         if (ret != 0) {
-                            LOGGER.debug("findObject " + "RPC fail, serverName:" + req.getObj());
+                            LOGGER.debug("findObject RPC fail, serverName:" + req.getObj());
                             Result<RouterResponse> result = new Result<RouterResponse>();
                             result.setRet(-1);
                             RouterResponse response = new RouterResponse();
@@ -337,18 +337,10 @@ public class ApiRouterImpl implements Router {
 
                         try {
                             CacheFileConfig cacheFileConfig = CacheFileConfig.parseFile("/usr/local/app/Seer/SeerJavaApi/data/routersCache/" + req.getObj());
-                            cacheFileConfig.addKey("/cache" + "<last_update>", ConcurrentDateUtil.format(new Date()));
-                            String key = parentPath + "<last_update>";
-                            String value = ConcurrentDateUtil.format(new Date());
-                            cacheFileConfig.addKey(key, value);
-
-                            key = parentPath + "<inactive_ip>";
-                            value = CacheFileStringParseUtil.parseServerNodes(inactiveNodes);
-                            cacheFileConfig.addKey(key, value);
-
-                            key = parentPath + "<active_ip>";
-                            value = CacheFileStringParseUtil.parseServerNodes(nodes);
-                            cacheFileConfig.addKey(key, value);
+                            cacheFileConfig.addKey("/cache<last_update>", ConcurrentDateUtil.format(new Date()));
+                            cacheFileConfig.addKey(parentPath + "<last_update>", ConcurrentDateUtil.format(new Date()));
+                            cacheFileConfig.addKey(parentPath + "<inactive_ip>", CacheFileStringParseUtil.parseServerNodes(inactiveNodes));
+                            cacheFileConfig.addKey(parentPath + "<active_ip>", CacheFileStringParseUtil.parseServerNodes(nodes));
                             cacheFileConfig.updateFile("/usr/local/app/Seer/SeerJavaApi/data/routersCache/" + req.getObj());
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -446,8 +438,7 @@ public class ApiRouterImpl implements Router {
                 loadBlanceContext = cacheNodeList.getHashingContext();
         }
 
-        Result<RouterResponse> targetNode = loadBlanceStrategy.selectRouteNode(availableNodes, loadBlanceContext);
-        return targetNode;
+        return loadBlanceStrategy.selectRouteNode(availableNodes, loadBlanceContext);
     }
 
     //上报调用结果
