@@ -1,5 +1,6 @@
 package com.qq.cloud.router.client.impl;
 
+import com.qq.cloud.router.client.CallResponse;
 import com.qq.cloud.router.client.LBGetType;
 import com.qq.cloud.router.client.LBType;
 import com.qq.cloud.router.client.ModuleStatStatistic.ModuleStatConfig;
@@ -631,11 +632,13 @@ public class AgentRouterImpl implements Router {
 		}
 
 		Result<String> result = new Result<String>();
-		// Only ret codes 0, -1 and -2 are accepted. timecost must be positive, so a 0 ms call is
+		// Only the CallResponse codes are accepted. timecost must be positive, so a 0 ms call is
 		// rejected.
 		if (req == null || res == null || req.getObj() == null
 				|| res.getIP() == null || res.getPort() <= 0
-				|| (ret != 0 && ret != -1 && ret != -2) || timecost <= 0) {
+				|| (ret != CallResponse.CALL_SUCCESS.getCallResponse()
+						&& ret != CallResponse.CALL_FAIL.getCallResponse()
+						&& ret != CallResponse.CALL_TIMEOUT.getCallResponse()) || timecost <= 0) {
 
 			LOGGER.info("argument is invalid");
 			result.setRet(-1);

@@ -1,5 +1,6 @@
 package com.qq.cloud.router.client.impl;
 
+import com.qq.cloud.router.client.CallResponse;
 import com.qq.cloud.router.client.LBGetType;
 import com.qq.cloud.router.client.LBType;
 import com.qq.cloud.router.client.ReportData;
@@ -452,7 +453,8 @@ public class ApiRouterImpl implements Router {
             return result;
         }
         if (req == null || res == null || req.getObj() == null || res.getIP() == null || res.getPort() <= 0
-                || (ret != 0 && ret != -1 && ret != -2) || timecost <= 0) {
+                || (ret != CallResponse.CALL_SUCCESS.getCallResponse() && ret != CallResponse.CALL_FAIL.getCallResponse()
+                        && ret != CallResponse.CALL_TIMEOUT.getCallResponse()) || timecost <= 0) {
             LOGGER.info("argument is invalid");
             result.setRet(-1);
             result.setData("argument is invalid");
