@@ -8,7 +8,7 @@ public interface Router {
 	
 	Result<RouterResponse> getRoute(RouterRequest request);
 	
-	Result<String> resultReport(RouterRequest request, RouterResponse moduleIp, int ret,long costTime);
+	Result<String> resultReport(RouterRequest request, RouterResponse response, int ret,long costTime);
 	
 	Result<String> dataReport(ReportData  reportData);
 }

@@ -47,7 +47,7 @@ public class Test {
 		private CyclicBarrier cyclicBarrier;
 		private Router router;
 		private RouterRequest request;
-		private String x = "";
+		private String ips = "";
 
 		public Task(CyclicBarrier cyclicBarrier, Router router, RouterRequest request) {
 			this.cyclicBarrier = cyclicBarrier;
@@ -67,8 +67,8 @@ public class Test {
 					Result<RouterResponse> result = router.getRoute(request);
 					// Concatenates every returned IP in this task, so the printed line grows each
 					// round.
-					x = x + result.getData().getIP();
-					System.out.println(x);
+					ips = ips + result.getData().getIP();
+					System.out.println(ips);
 					// The check and put are two steps, so two threads can both put 1 for a new IP
 					// and lose a count.
 					if (!COUNT_CONCURRENT_HASH_MAP.containsKey(result.getData().getIP())) {

@@ -98,7 +98,7 @@ public class AgentRouterImpl implements Router {
 	private String routerLocator;
 
 	/**
-	 * Locator for rPrxS, the proxy used only for module-stat reports.
+	 * Locator for statPrx, the proxy used only for module-stat reports.
 	 */
 	private String statObj;
 
@@ -113,7 +113,7 @@ public class AgentRouterImpl implements Router {
 	 * Route lookup proxy, used by getRoute on a cache miss and by the 15 s refresh task.
 	 */
 	private RouterPrx rPrx;
-	private RouterPrx rPrxS;
+	private RouterPrx statPrx;
 
 	private MonitorReportPrx mPrx;
 
@@ -248,17 +248,17 @@ public class AgentRouterImpl implements Router {
 				return;
 			}
 			List<ServerNode> nodes = new LinkedList<ServerNode>();
-			boolean checkSum = false;
+			boolean hasPositiveWeight = false;
 			for (RouterNodeInfo nodeInfo : holder.getValue().getVResult()) {
 				nodes.add(AssemblyRouteResponseUtil.convert2ServerNode(nodeInfo));
 				if (nodeInfo.getIWeight() > 0) {
-					checkSum = true;
+					hasPositiveWeight = true;
 				}
 			}
 			// If no node has a positive weight, every node gets weight 1 so static weighted round
 			// robin still has something to pick from.
 			if (req.getLbType() == LBType.LB_TYPE_STATIC_WEIGHT
-					&& checkSum == false) {
+					&& hasPositiveWeight == false) {
 				for (ServerNode node : nodes) {
 					node.setWeight(1);
 				}
@@ -288,25 +288,25 @@ public class AgentRouterImpl implements Router {
 					return;
 				}
 				boolean bsegment=false;
-				List<ModuleStat> temp=null;
+				List<ModuleStat> restStats=null;
 				List<ModuleStat> oldStats=serverModuleStat.getVStat();
 				//如果大于500条数据则截断，并且只上报前500条数据
 				if(serverModuleStat.getVStat().size()>500){
 					// Example: with 620 queued, entries 500-619 are copied out and cut off, 0-499 are
 					// sent now and the copies are queued again for the next run. The queued list
 					// stays the same object, the one resultReport locks.
-					temp=new LinkedList<ModuleStat>(oldStats.subList(500,oldStats.size()));
+					restStats=new LinkedList<ModuleStat>(oldStats.subList(500,oldStats.size()));
 					oldStats.subList(500,oldStats.size()).clear();
 					bsegment=true;
 				}
 				// The callback gets the queued list and the remainder; it clears that list only
 				// when nothing was split off.
-				rPrxS.async_reportStat(new AgentRouterPrxCallback(oldStats,temp),serverModuleStat);
+				statPrx.async_reportStat(new AgentRouterPrxCallback(oldStats,restStats),serverModuleStat);
 				
 				//如果之前出现过大于500条的，则赋回剩余数据
 				if(bsegment){
 					oldStats.clear();
-					oldStats.addAll(temp);
+					oldStats.addAll(restStats);
 				}
 			}
 			LOGGER.info("report "+serverModuleStat.getVStat().size()+" data");
@@ -338,7 +338,7 @@ public class AgentRouterImpl implements Router {
 		// Three proxies share one communicator: route lookup, stat reports and PP monitor data.
 		rPrx = routerCommunicator.stringToProxy(RouterPrx.class,
 				routerLocator);
-		rPrxS = routerCommunicator.stringToProxy(RouterPrx.class,
+		statPrx = routerCommunicator.stringToProxy(RouterPrx.class,
 				statObj);
 		mPrx = routerCommunicator.stringToProxy(
 				MonitorReportPrx.class, monitorObj);
@@ -492,14 +492,14 @@ public class AgentRouterImpl implements Router {
 
 					// 更新全局map
 					if (req.getLbType() == LBType.LB_TYPE_STATIC_WEIGHT) {
-						boolean checkSum = false;
+						boolean hasPositiveWeight = false;
 						for (ServerNode node : nodes) {
 							if (node.getWeight() > 0) {
-								checkSum = true;
+								hasPositiveWeight = true;
 							}
 						}
 						// Same rule as in refresh: all-zero weights become 1.
-						if (checkSum == false) {
+						if (hasPositiveWeight == false) {
 							for (ServerNode node : nodes) {
 								node.setWeight(1);
 							}

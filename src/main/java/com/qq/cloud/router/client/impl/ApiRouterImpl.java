@@ -151,13 +151,13 @@ public class ApiRouterImpl implements Router {
             List<ServerNode> nodes = new LinkedList<ServerNode>();
             // 至少有一个权重是不0的
 
-            boolean checkSum = false;
+            boolean hasPositiveWeight = false;
             for (EndpointF endpointF : activeEp.getValue()) {
                 nodes.add(AssemblyRouteResponseUtil.convert2ServerNode(endpointF));
-                if (endpointF.getWeight() > 0) checkSum = true;
+                if (endpointF.getWeight() > 0) hasPositiveWeight = true;
             }
 
-            if (req.getLbType() == LBType.LB_TYPE_STATIC_WEIGHT && !checkSum) {
+            if (req.getLbType() == LBType.LB_TYPE_STATIC_WEIGHT && !hasPositiveWeight) {
                 for (ServerNode node : nodes)
                     node.setWeight(1);
             }
@@ -362,10 +362,10 @@ public class ApiRouterImpl implements Router {
 
                     // 至少有一个权重是不0的
                     if (req.getLbType() == LBType.LB_TYPE_STATIC_WEIGHT) {
-                        boolean checkSum = false;
+                        boolean hasPositiveWeight = false;
                         for (ServerNode node : nodes)
-                            if (node.getWeight() > 0) checkSum = true;
-                        if (!checkSum) {
+                            if (node.getWeight() > 0) hasPositiveWeight = true;
+                        if (!hasPositiveWeight) {
                             for (ServerNode node : nodes)
                                 node.setWeight(1);
                         }
