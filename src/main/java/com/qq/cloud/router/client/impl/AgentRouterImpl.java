@@ -225,10 +225,7 @@ public class AgentRouterImpl implements Router {
 	 */
 	private static boolean isfile(String path){
 		File file=new File(path);
-		if(file.isFile())
-			return true;
-		else 
-			return false;
+		return file.isFile();
 	}
 	
 	/**
@@ -579,7 +576,8 @@ public class AgentRouterImpl implements Router {
 
 		
 		// Each service's selection context comes from its own cached list.
-		// 负载均衡策略: local to this call, so concurrent calls do not take each other's
+		// 负载均衡策略: local to this call, so concurrent calls do not take each other's strategy or
+		// context.
 		LoadBlanceStrategy loadBlanceStrategy;
 		LoadBlanceContext loadBlanceContext;
 		switch (req.getLbType()) {
