@@ -237,8 +237,7 @@ public class AgentRouterImpl implements Router {
 		try {
 			LOGGER.info("try to refresh service: "+req.getObj());
 			AgentRouterRequest areq = new AgentRouterRequest(req.getLbGetType().ordinal(),req.getObj(),req.getSetInfo(), Thread.currentThread().getId(),ClientVersion.getVersion());
-			AgentRouterResponse ares = new AgentRouterResponse();
-			Holder<AgentRouterResponse> holder = new Holder<AgentRouterResponse>(ares);
+			Holder<AgentRouterResponse> holder = new Holder<AgentRouterResponse>(new AgentRouterResponse());
 			int RPC_result = rPrx.getRouterNodes(areq, holder);
 			if (RPC_result == -1) {
 				LOGGER.debug("refresh service RPC fail, serverName:"+ req.getObj());
@@ -430,10 +429,8 @@ public class AgentRouterImpl implements Router {
 									req.getSetInfo(), Thread.currentThread().getId(),
 									ClientVersion.getVersion());
 
-							AgentRouterResponse ares = new AgentRouterResponse();
-
 							Holder<AgentRouterResponse> holder = new Holder<AgentRouterResponse>(
-									ares);
+									new AgentRouterResponse());
 
 							// 准备从agent同步服务路由拿数据
 							int RPC_result = rPrx.getRouterNodes(areq,holder);
